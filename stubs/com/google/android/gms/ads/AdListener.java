@@ -1,0 +1,14 @@
+// Stand-in for the AdMob SDK's ad listener: it shows no ad. The editor overrides c() to load
+// the next interstitial once one has been shown.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+}
