@@ -678,6 +678,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_image_editing);
         initViews();
         loadAds();
+        checkPermissions();
         // Must follow initViews, because pickImage is assigned there.
         pickImage.setOnTouchListener(new ImageTouchListener(editStateListener));
     }
