@@ -36,6 +36,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                     // Starts from the picture as it is shown, fitted in the view.
                     matrix.set(imageView.getImageMatrix());
                     imageView.setScaleType(ImageView.ScaleType.MATRIX);
+                    imageView.setImageMatrix(matrix);
                 }
                 savedMatrix.set(matrix);
                 startX = event.getX();
