@@ -104,6 +104,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String picturePath = cursor.getString(columnIndex);
+        cursor.close();
         Uri.fromFile(new File(picturePath));
         return picturePath;
     }
@@ -111,9 +112,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     /**
      * Writes the bitmap as a quality-100 JPEG into PhotoStorage.folderName under external storage.
      * The name has one-second resolution, so two saves in the same second share a name and the
-     * second overwrites the first.
+     * second overwrites the first. Returns false when the write fails.
      */
-    private void saveImageInCache(Bitmap bitmap) {
+    private boolean saveImageInCache(Bitmap bitmap) {
         Log.e("TAG", "saveImageInCache is called");
         OutputStream fOutputStream = null;
 
@@ -142,10 +143,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // Lets the media scanner index the file so it appears in the gallery. It is sent only
             // after the stream has closed without an exception.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(cacheUri)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure in writing or scanning ends here with a short toast.
             Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
     }
@@ -308,7 +311,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         pickImage.setImageBitmap(effectFilters.applyEffect19(sourceBitmap));
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(ImageEditingActivity.this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -419,7 +422,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void saveAndShare() {
         // Captures mainFrame, which holds the photo, the frame and the stickers.
         finalBitmap = createBitmapFromView(mainFrame);
-        saveImageInCache(finalBitmap);
+        if (!saveImageInCache(finalBitmap))
+            return;
         Intent intent = new Intent(ImageEditingActivity.this, ShareActivity.class);
         intent.putExtra("finalImagePath", savedImagePath);
         // Request 112 is handled in onActivityResult. An OK result closes this screen too and
@@ -663,7 +667,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveAndShare();
                     } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+                        // The answer comes back in onRequestPermissionsResult under code 6.
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                     }
                 } else {
                     saveAndShare();
@@ -738,7 +743,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 if (results[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromGallery();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+                    Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
+                }
+                break;
+            case 6:
+                if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
+                    saveAndShare();
                 }
         }
     }

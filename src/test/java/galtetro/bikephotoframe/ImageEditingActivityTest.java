@@ -109,6 +109,15 @@ public class ImageEditingActivityTest {
         return ReflectionHelpers.getField(sticker, "inEdit");
     }
 
+    /** Answers the permission dialog that the editor opened last, as the user would. */
+    private void answer(ShadowActivity.PermissionsRequest asked, int result) {
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -121,10 +130,7 @@ public class ImageEditingActivityTest {
         editor = controller.get();
         photo = editor.findViewById(R.id.pickImage);
         // Answers the permission request made on start, as the user would before going on.
-        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.requestedPermissions.length]));
+        answer(shadowOf(editor).getLastRequestedPermission(), PackageManager.PERMISSION_GRANTED);
     }
 
     // Editor screen (#5)
@@ -166,11 +172,14 @@ public class ImageEditingActivityTest {
     }
 
     @Test
-    public void photoIconWithoutReadPermissionRequestsIt() {
+    public void photoIconWithoutReadPermissionRequestsItAndADenialPointsToSettings() {
         click(R.id.camGalIcon);
         ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
         assertEquals(5, request.requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        answer(request, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -342,11 +351,13 @@ public class ImageEditingActivityTest {
     }
 
     @Test
-    public void saveWithoutWritePermissionRequestsItAndWritesNothing() {
+    public void saveWithoutWritePermissionRequestsItAndSavesOnceGranted() {
         click(R.id.saveIcon);
         ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
-        assertEquals(5, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertFalse(new File(Environment.getExternalStorageDirectory(), PhotoStorage.folderName).exists());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answer(request, PackageManager.PERMISSION_GRANTED);
+        assertEquals(112, shadowOf(editor).getNextStartedActivityForResult().requestCode);
     }
 }
