@@ -46,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import galtetro.bikephotoframe.sticker.StickerView;
@@ -110,9 +111,10 @@ public class ImageEditingActivityTest {
     }
 
     /** Answers the permission dialog that the editor opened last, as the user would. */
-    private void answer(ShadowActivity.PermissionsRequest asked, int result) {
+    private void answer(int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
@@ -130,7 +132,7 @@ public class ImageEditingActivityTest {
         editor = controller.get();
         photo = editor.findViewById(R.id.pickImage);
         // Answers the permission request made on start, as the user would before going on.
-        answer(shadowOf(editor).getLastRequestedPermission(), PackageManager.PERMISSION_GRANTED);
+        answer(PackageManager.PERMISSION_GRANTED);
     }
 
     // Editor screen (#5)
@@ -177,7 +179,7 @@ public class ImageEditingActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
         assertEquals(5, request.requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        answer(request, PackageManager.PERMISSION_DENIED);
+        answer(PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
         assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
     }
@@ -357,7 +359,7 @@ public class ImageEditingActivityTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertFalse(new File(Environment.getExternalStorageDirectory(), PhotoStorage.folderName).exists());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        answer(request, PackageManager.PERMISSION_GRANTED);
+        answer(PackageManager.PERMISSION_GRANTED);
         assertEquals(112, shadowOf(editor).getNextStartedActivityForResult().requestCode);
     }
 }
