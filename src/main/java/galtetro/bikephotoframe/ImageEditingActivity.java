@@ -469,12 +469,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // Set listeners for the Interstitial Ad
         facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
-            @Override public void a(com.facebook.ads.Ad ad) {}
+            @Override public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {}
             @Override public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {}
-            @Override public void b(com.facebook.ads.Ad ad) {}
-            @Override public void c(com.facebook.ads.Ad ad) {}
-            @Override public void d(com.facebook.ads.Ad ad) {}
-            @Override public void e(com.facebook.ads.Ad ad) {}
+            @Override public void onInterstitialDismissed(com.facebook.ads.Ad ad) {}
+            @Override public void onAdLoaded(com.facebook.ads.Ad ad) {}
+            @Override public void onAdClicked(com.facebook.ads.Ad ad) {}
+            @Override public void onLoggingImpression(com.facebook.ads.Ad ad) {}
         });
 
         facebookInterstitial.loadAd();
@@ -489,12 +489,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
-            @Override public void c() {
+            @Override public void onAdClosed() {
                 // Load the next interstitial.
                 loadAdMobAd();
             }
-            @Override public void a() {}
-            @Override public void b() {}
+            @Override public void onAdLoaded() {}
+            @Override public void onAdOpened() {}
         });
         return adMobInterstitial;
     }

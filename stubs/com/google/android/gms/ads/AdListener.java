@@ -1,14 +1,14 @@
-// Stand-in for the AdMob SDK's ad listener: it shows no ad. The editor overrides c() to load
-// the next interstitial once one has been shown.
+// Stand-in for the AdMob SDK's ad listener: it shows no ad. The editor overrides onAdClosed() to
+// load the next interstitial once one has been shown.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK's interstitial: it shows no ad. loadAd makes it loaded and show
-// uses it up, then tells the listener through c(), as a closed ad would.
+// uses it up, then tells the listener through onAdClosed(), as a closed ad would.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,6 +29,6 @@ public class InterstitialAd {
     public void show() {
         loaded = false;
         if (adListener != null)
-            adListener.c();
+            adListener.onAdClosed();
     }
 }
