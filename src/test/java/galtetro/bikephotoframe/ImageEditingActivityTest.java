@@ -135,7 +135,7 @@ public class ImageEditingActivityTest {
         answer(PackageManager.PERMISSION_GRANTED);
     }
 
-    // Editor screen (#5)
+    // Editor screen
 
     @Test
     public void opensWithPhotoUnderFrameAndAsksForPermissions() {
@@ -213,7 +213,7 @@ public class ImageEditingActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
-    // Effects (#6)
+    // Effects
 
     @Test
     public void effectsChangeThePhotoFromTheSourceEachTime() {
@@ -230,7 +230,7 @@ public class ImageEditingActivityTest {
         assertTrue(shown(photo).sameAs(first));
     }
 
-    // Stickers (#7)
+    // Stickers
 
     @Test
     public void stickerFromListIsAddedInEditAndTakesEditFromTheLast() {
@@ -261,7 +261,7 @@ public class ImageEditingActivityTest {
         assertTrue(((List<?>) field("stickerViews")).isEmpty());
     }
 
-    // Moving the photo (#10)
+    // Moving the photo
 
     @Test
     public void touchOnPhotoEndsStickerEditAndDragsThePhoto() {
@@ -287,7 +287,7 @@ public class ImageEditingActivityTest {
         assertEquals(fitted[Matrix.MSCALE_X] * 2, zoomed[Matrix.MSCALE_X], 0.01);
     }
 
-    // Text stickers (#8)
+    // Text stickers
 
     private Bitmap typeAndFinish(String text) {
         AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class).setup().get();
@@ -315,7 +315,7 @@ public class ImageEditingActivityTest {
         assertEquals(1, frame.getChildCount());
     }
 
-    // Save and share (#9), with the ads (#11)
+    // Save and share, with the ads
 
     @Test
     public void saveWritesTheFramedPhotoAndShareActivitySharesIt() {
