@@ -356,6 +356,7 @@ public class ImageEditingActivityTest {
     public void saveWithoutWritePermissionRequestsItAndSavesOnceGranted() {
         click(R.id.saveIcon);
         ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(6, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertFalse(new File(Environment.getExternalStorageDirectory(), PhotoStorage.folderName).exists());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
